@@ -1,0 +1,6 @@
+package com.evrabex.service.push;
+
+public interface MFHttpRequestListener {
+	public void requestFinish(String result);
+	public void requestError(String message);
+}
