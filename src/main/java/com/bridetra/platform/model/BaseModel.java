@@ -1,0 +1,7 @@
+package com.bridetra.platform.model;
+
+import java.io.Serializable;
+
+public class BaseModel implements Serializable {
+
+}
