@@ -43,7 +43,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +158,7 @@ public class DialogManagerTest {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
+		Files.write(Paths.get(ApkInstallUtil.getApkPath()), new byte[100]); // 不完整的APK
 		manager.showDownloadDialog("发现新版本", "http://127.0.0.1:1/sg3.apk", null);
 		view(ShadowDialog.getLatestDialog(), "dk_btn_dialog_cancel_new").performClick();
 		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
