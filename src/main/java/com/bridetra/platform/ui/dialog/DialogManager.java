@@ -75,6 +75,7 @@ public class DialogManager extends BaseDialogManager {
 	}
 
 	public void dismissProgress() {
+		handler.removeCallbacksAndMessages(null);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -163,7 +164,8 @@ public class DialogManager extends BaseDialogManager {
 			public void onClick(View v) {
 				dialog.dismiss();
 
-				confirmCallback.onConfirm();
+				if (confirmCallback != null)
+					confirmCallback.onConfirm();
 
 			}
 		});
@@ -200,6 +202,7 @@ public class DialogManager extends BaseDialogManager {
 
 		Dialog dialog = createConfirmDialog(tip, tip2, back, getCheckNetworkText(), 0,
 		        getRetryButtonSelector(), 0, getTipTextColor());
+		confirmCallback = null;
 		cancelCallback = new CancelCallback() {
 
 			@Override

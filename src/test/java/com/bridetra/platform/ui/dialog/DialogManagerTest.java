@@ -91,6 +91,11 @@ public class DialogManagerTest {
 		assertEquals("正在登录", shadowOf((ProgressDialog) dialog).getMessage());
 		manager.dismissProgress();
 		assertFalse(dialog.isShowing());
+
+		manager.showProgress("正在登录", false);
+		manager.dismissProgress(); // 还没显示就取消
+		ShadowLooper.idleMainLooper();
+		assertEquals(dialog, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -129,11 +134,19 @@ public class DialogManagerTest {
 
 	@Test
 	public void networkErrorOpensWifiSettings() {
+		manager.confirmCallback = new DialogManager.ConfirmCallback() {
+			@Override
+			public void onConfirm() {
+				confirmed = true; // 别的对话框留下的
+			}
+		};
 		manager.showNetworkErrorDialog("网络错误", "无法连接服务器", "返回");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("检查网络", text(dialog, "dk_btn_dialog_cancel"));
 		view(dialog, "dk_btn_dialog_cancel").performClick();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		view(dialog, "dk_btn_dialog_back").performClick();
+		assertFalse(confirmed || dialog.isShowing());
 	}
 
 	@Test
