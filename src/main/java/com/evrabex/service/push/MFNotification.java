@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import java.util.List;
@@ -17,8 +18,7 @@ public class MFNotification {
 		Notification notification = new Notification();
 		notification.icon = icon;
 		
-		String ticketText = message;
-		notification.tickerText = ticketText;
+		notification.tickerText = message;
 		
 		/*影响Notification的属性
 		 * defaults, 最常用的取值=Notification.DEFAULT_ALL，即设置所有默认属性
@@ -36,12 +36,10 @@ public class MFNotification {
 		
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		String contentTitle = title;
-		String contentText = info;
-		notification.setLatestEventInfo(context, contentTitle, contentText, pendingIntent);
+		notification.setLatestEventInfo(context, title, info, pendingIntent);
 		
-		NotificationManager notificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManger.notify(id, notification);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(id, notification);
 	}
 	
 	/**
@@ -60,7 +58,7 @@ public class MFNotification {
 					Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getApplicationInfo().packageName);
 					className = launchIntent.getComponent().getClassName();
 					if (className == null) {
-						List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, 1);
+						List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
 						if (!infos.isEmpty()) {
 							className = infos.get(0).activityInfo.name;
 						}
