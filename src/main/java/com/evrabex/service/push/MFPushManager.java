@@ -31,27 +31,27 @@ public class MFPushManager {
 		sendAlarmBroadcast(context, ALARM_INTERVAL);
 	}
 	
-	private static void sendAlarmBroadcast(Context context, int alarmInteval){
+	private static void sendAlarmBroadcast(Context context, int alarmInterval){
 		Intent intent = new Intent(context, MFAlarmReceiver.class);
 	    PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
-	    long firstime = SystemClock.elapsedRealtime();
+	    long firstTime = SystemClock.elapsedRealtime();
 	    AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-	    am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstime, alarmInteval * 1000, sender);//按间隔重复发送广播
+	    am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, alarmInterval * 1000, sender);//按间隔重复发送广播
 	}
 
-	public static boolean isServiceRunning(Context mContext,String className) {
+	public static boolean isServiceRunning(Context context,String className) {
         boolean isRunning = false;
-        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager == null) {
             return isRunning;
         }
-        List serviceList = activityManager.getRunningServices(100);
+        List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(100);
         if (serviceList == null) {
             return isRunning;
         }
         for (int i = 0; i < serviceList.size(); i++) {
-            if (((ActivityManager.RunningServiceInfo) serviceList.get(i)).service
-                    .getClassName().equals(className) == true) {
+            if (serviceList.get(i).service
+                    .getClassName().equals(className)) {
                 isRunning = true;
                 break;
             }
