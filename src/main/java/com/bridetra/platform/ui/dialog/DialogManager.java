@@ -82,7 +82,7 @@ public class DialogManager extends BaseDialogManager {
 		}
 	}
 
-	public Dialog createTipDialog(String tip, String message, double radio) {
+	public Dialog createTipDialog(String tip, String message, double ratio) {
 
 		Dialog dialog = new Dialog(activity, ResourceUtil.getStyleId(activity, "payment_dialog_style"));
 		dialog.setCanceledOnTouchOutside(false);
@@ -106,7 +106,7 @@ public class DialogManager extends BaseDialogManager {
 		tipMsg.setText(message);
 
 		if (!isLandscape()) {
-			tipMsg.setWidth((int) (activity.getWindowManager().getDefaultDisplay().getWidth() * radio));
+			tipMsg.setWidth((int) (activity.getWindowManager().getDefaultDisplay().getWidth() * ratio));
 		}
 
 		return dialog;
@@ -269,7 +269,7 @@ public class DialogManager extends BaseDialogManager {
 
 	}
 
-	public void showInstallDialog(String message, final LoginView mLoginView) {
+	public void showInstallDialog(String message, final LoginView loginView) {
 
 		final Dialog dialog = createNewDialog(message);
 		String left = activity.getResources().getString(
@@ -299,10 +299,9 @@ public class DialogManager extends BaseDialogManager {
 
 			@Override
 			public void onClick(View v) {
-				mLoginView.loadingView.setVisibility(View.GONE);
-				new InstallTask(mLoginView, activity, 1);
+				loginView.loadingView.setVisibility(View.GONE);
+				new InstallTask(loginView, activity, 1);
 				dialog.dismiss();
-				return;
 			}
 
 		});
@@ -446,8 +445,7 @@ public class DialogManager extends BaseDialogManager {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 			        int visibleItemCount, int totalItemCount) {
 
-				int index = 0;
-				index = firstVisibleItem + visibleItemCount;
+				int index = firstVisibleItem + visibleItemCount;
 				if (index >= items.size()) {
 					tv_nexttitle.setVisibility(View.GONE);
 				} else {
